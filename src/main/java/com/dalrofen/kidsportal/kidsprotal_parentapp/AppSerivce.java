@@ -1,6 +1,7 @@
 package com.dalrofen.kidsportal.kidsprotal_parentapp;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -53,6 +55,9 @@ public class AppSerivce extends Service {
         mBuilder.setContentIntent(resultPendingIntent);
 
         mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            mNotifyMgr.createNotificationChannel(new NotificationChannel("default", "Reports", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         if (sharedPref.contains("user") && sharedPref.getString("user", "").length()>3 && !sharedPref.getString("user", "").equals("sampleuser")) {
             myRef.child(sharedPref.getString("user", "")).addChildEventListener(new ChildEventListener() {

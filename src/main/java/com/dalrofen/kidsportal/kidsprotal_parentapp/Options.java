@@ -67,30 +67,16 @@ public class Options extends AppCompatActivity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Online onl = dataSnapshot.getValue(Online.class);
                     String[] timeX = onl.getLastOnline().split(" ");
-                        SimpleDateFormat sdf = new SimpleDateFormat("d/MM/yyyy");
-                        String currentDateandTime = sdf.format(new Date());
                         // A colon in the time part marks an Android device, otherwise a PC;
                         // the device counts as online if it reported within the last two minutes
                         if (timeX[1].contains(":")) {
-                            Date date2 = new Date();
-                            SimpleDateFormat simpDate;
-                            simpDate = new SimpleDateFormat("hh:mm");
-                            String timeBev = simpDate.format(date2);
-                            int l = Integer.parseInt(timeBev.replace(":", ""));
-                            int lmao = Integer.parseInt(timeX[1].replace(":",""));
-                            if(lmao >=l-2 && lmao <= l){
+                            if(reportedWithin(timeX, 2)){
                                 msg("Device(Android) is online!");
                             } else {
                                 msg("Device is offline!");
                             }
                         } else {
-                            Date date2 = new Date();
-                            SimpleDateFormat simpDate;
-                            simpDate = new SimpleDateFormat("hh:mm");
-                            String timeBev = simpDate.format(date2);
-                            int l = Integer.parseInt(timeBev.replace(":", ""));
-                            int lmao = Integer.parseInt(timeX[1]);
-                            if(lmao >=l-2 && lmao <= l){
+                            if(reportedWithin(timeX, 2)){
                                 msg("Device(PC) is online!");
                             } else {
                                 msg("Device is offline!");
@@ -102,6 +88,19 @@ public class Options extends AppCompatActivity {
                 public void onCancelled(DatabaseError databaseError) {
                 }
             });
+    }
+
+    // True when the date and time in timeX (the time read without its colon) are those of now or of one of
+    // the last `minutes` minutes, on the device's 12-hour clock
+    static boolean reportedWithin(String[] timeX, int minutes) {
+        SimpleDateFormat sdf = new SimpleDateFormat("d/MM/yyyy hhmm");
+        for (int k = 0; k <= minutes; k++) {
+            String[] currentDateandTime = sdf.format(new Date(System.currentTimeMillis() - k * 60000L)).split(" ");
+            if (currentDateandTime[0].equals(timeX[0]) && Integer.parseInt(currentDateandTime[1]) == Integer.parseInt(timeX[1].replace(":", ""))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void logoutHelp(View view){

@@ -41,9 +41,8 @@ public class databaseHelper extends SQLiteOpenHelper{
     }
     public void deleteSite(website site) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // Matches on date alone, so every row sharing that date is removed, not just this site.
-        db.delete(TABLE_NAME, COLUMN_DATE + " = ?",
-                new String[] { String.valueOf(site.getDate()) });
+        db.delete(TABLE_NAME, COLUMN_DATE + " = ? and " + COLUMN_TITLE + " = ? and " + COLUMN_URL + " = ?",
+                new String[] { String.valueOf(site.getDate()), String.valueOf(site.getTitle()), String.valueOf(site.getUrl()) });
         db.close();
     }
     public void deleteDatabase(Context context)
