@@ -72,4 +72,22 @@ public class LoginTest {
         assertEquals("", prefs().getString("user", "x"));
         assertEquals("", prefs().getString("pass", "x"));
     }
+
+    @Test
+    public void optionsAndConfigureOpenTheirScreens() {
+        logIn("carol5", "secret1");
+        Options options = open(Options.class);
+        String[][] buttons = {{"Configure", "Configure"}, {"Change password", "ChangePassword"},
+                {"Send a message", "Message"}, {"View reports", "ViewReports"}};
+        for (String[] button : buttons) {
+            click(options, button[0]);
+            assertEquals(button[1], shadowOf(options).getNextStartedActivity().getComponent().getShortClassName().substring(1));
+        }
+        assertTrue(options.isFinishing());
+
+        db("Configs/carol5").setValue(new Configs("245 245 220", "0 0 0", "", 0, "secret1", true, true, "1", "carol5"));
+        Configure configure = open(Configure.class);
+        click(configure, "Advanced settings");
+        assertEquals(AdvancedSettings.class.getName(), shadowOf(configure).getNextStartedActivity().getComponent().getClassName());
+    }
 }

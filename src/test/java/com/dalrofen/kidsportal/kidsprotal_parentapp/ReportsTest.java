@@ -74,6 +74,7 @@ public class ReportsTest {
         db("Reports/liam1/tuesday/b").setValue(site("2/12/2026 09:11", "Bad site", "https://bad.example/c"));
         idle();
         assertEquals(1, shadowOf(notifications).size());
+        assertNotNull(notifications.getNotificationChannel("default"));
         Notification warning = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(ViewReports.class.getName(),
                 shadowOf(warning.contentIntent).getSavedIntent().getComponent().getClassName());
