@@ -63,6 +63,7 @@ public class AdvancedSettings extends AppCompatActivity {
     }
 
     public void setThis(){
+        if (conf == null) return;
         if (conf.getProtect()){
             proEnableButton.setChecked(true);
         }
@@ -80,7 +81,7 @@ public class AdvancedSettings extends AppCompatActivity {
     }
 
     public void save(View v){
-        if (isInternetAvailable()){
+        if (isInternetAvailable() && conf != null){
             conf.setProtect(proEnableButton.isChecked());
             conf.setSecure(secEnableButton.isChecked());
             final Accounts update = new Accounts();
@@ -116,6 +117,7 @@ public class AdvancedSettings extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 curStatus=dataSnapshot.getValue(Status.class);
+                if (curStatus == null) curStatus = new Status("");
                 setThis();
             }
 

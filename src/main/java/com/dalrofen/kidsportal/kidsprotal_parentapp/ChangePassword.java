@@ -66,12 +66,12 @@ public class ChangePassword extends AppCompatActivity {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Configs con = dataSnapshot.getValue(Configs.class);
-                            con.setPass(passInput);
+                            if (con != null) con.setPass(passInput);
                             sharedPref.edit().putString("pass", passInput).apply();
                             pass.setText("");
                             pass2.setText("");
                             msg("You have successfully changed your password.");
-                            myRef2.child(sharedPref.getString("user", "")).setValue(con);
+                            if (con != null) myRef2.child(sharedPref.getString("user", "")).setValue(con);
                         }
 
                         @Override
@@ -123,6 +123,12 @@ public class ChangePassword extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
+
+            builder1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    go = true;
+                }
+            });
 
             AlertDialog alert11 = builder1.create();
             alert11.show();

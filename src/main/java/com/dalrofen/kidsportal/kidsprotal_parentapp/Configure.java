@@ -52,8 +52,10 @@ public class Configure extends AppCompatActivity {
             myRef.child(sharedPref.getString("user", "")).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    conf = dataSnapshot.getValue(Configs.class);
-                    setThis();
+                    if (dataSnapshot.getValue(Configs.class) != null) {
+                        conf = dataSnapshot.getValue(Configs.class);
+                        setThis();
+                    }
                 }
 
                 @Override

@@ -46,7 +46,7 @@ public class Message extends AppCompatActivity {
                             Messages MSG = dataSnapshot.getValue(Messages.class);
                             if (go) {
                                 go = false;
-                                if (MSG.getMessage().equals("jae35")) {
+                                if (MSG == null || MSG.getMessage().equals("jae35")) {
                                     sendMessage(msg);
                                 } else {
                                     confirm(msg);

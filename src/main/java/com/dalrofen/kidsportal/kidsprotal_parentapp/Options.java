@@ -66,6 +66,10 @@ public class Options extends AppCompatActivity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Online onl = dataSnapshot.getValue(Online.class);
+                    if (onl == null) {
+                        msg("Device is offline!");
+                        return;
+                    }
                     String[] timeX = onl.getLastOnline().split(" ");
                         // A colon in the time part marks an Android device, otherwise a PC;
                         // the device counts as online if it reported within the last two minutes

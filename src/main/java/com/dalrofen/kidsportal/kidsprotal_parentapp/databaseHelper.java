@@ -75,6 +75,8 @@ public class databaseHelper extends SQLiteOpenHelper{
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
+        db.close();
         // return website list
         return siteList;
     }

@@ -29,6 +29,15 @@ public class MessageTest {
     }
 
     @Test
+    public void firstMessageOfAnAccountIsSentAtOnce() {
+        logIn("jack3", "secret1");
+        Message screen = open(Message.class);
+        type(screen, R.id.editText, "Dinner at seven");
+        click(screen, "Send");
+        assertEquals("Dinner at seven", read("Messages/jack3", Messages.class).getMessage());
+    }
+
+    @Test
     public void messageOutsideElevenTo280CharactersIsNotSent() {
         logIn("jack2", "secret1");
         db("Messages/jack2").setValue(new Messages());

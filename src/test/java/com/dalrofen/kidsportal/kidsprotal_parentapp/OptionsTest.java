@@ -44,6 +44,13 @@ public class OptionsTest {
     }
 
     @Test
+    public void checkOnlineWithNoRecordYetSaysOffline() {
+        logIn("dave2", "secret1");
+        click(open(Options.class), "Check online");
+        assertTrue(dialog().contains("Device is offline!"));
+    }
+
+    @Test
     public void checkOnlineComparesTheDayAndCountsMinutesAcrossTheHour() {
         assertTrue(checkOnline(ago("d/MM/yyyy hh:mm", 24 * 3600000)).contains("Device is offline!"));
 

@@ -74,6 +74,9 @@ public class SettingsTest {
             clickDialog("Okay");
         }
         assertNull(read("Accounts/fred1", Accounts.class));
+        // a message put away with Back leaves the next ones showing
+        click(screen, "Change password");
+        ShadowDialog.getLatestDialog().onBackPressed();
 
         type(screen, R.id.pass, "secret2");
         type(screen, R.id.repPass, "secret2");
@@ -100,6 +103,28 @@ public class SettingsTest {
         assertTrue(saved.getSecure());
         assertEquals("https://kids.example", saved.getHomepage());
         assertTrue(read("Accounts/hank1", Accounts.class).getChanged());
+    }
+
+    @Test
+    public void screensWorkForAnAccountWithNoConfigurationYet() {
+        logIn("lena1", "secret1");
+        ChangePassword password = open(ChangePassword.class);
+        type(password, R.id.pass, "secret2");
+        type(password, R.id.repPass, "secret2");
+        click(password, "Change password");
+        assertTrue(dialog().contains("successfully changed"));
+        assertEquals("secret2", prefs().getString("pass", ""));
+
+        AdvancedSettings settings = open(AdvancedSettings.class);
+        click(settings, "Log out the device");
+        clickDialog("Yes");
+        assertTrue(dialog().contains("is offline"));
+        click(settings, "Save");
+        assertTrue(dialog().contains("1122 Error"));
+        assertNull(read("Configs/lena1", Configs.class));
+
+        click(open(Configure.class), "Save");
+        assertEquals("secret2", read("Configs/lena1", Configs.class).getPass());
     }
 
     private static String control(AdvancedSettings screen, String status, String button, String answer) {
