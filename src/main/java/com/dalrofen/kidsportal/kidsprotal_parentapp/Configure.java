@@ -52,8 +52,9 @@ public class Configure extends AppCompatActivity {
             myRef.child(sharedPref.getString("user", "")).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if (dataSnapshot.getValue(Configs.class) != null) {
-                        conf = dataSnapshot.getValue(Configs.class);
+                    Configs loaded = dataSnapshot.getValue(Configs.class);
+                    if (loaded != null) {
+                        conf = loaded;
                         setThis();
                     }
                 }
