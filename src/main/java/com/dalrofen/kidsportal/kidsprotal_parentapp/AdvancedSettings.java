@@ -41,10 +41,10 @@ public class AdvancedSettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advanced_settings);
 
-        proEnableButton = (RadioButton) findViewById(R.id.proEnable);
-        proDisableButton= (RadioButton) findViewById(R.id.proDisable);
-        secEnableButton= (RadioButton) findViewById(R.id.secEnable);
-        secDisableButton= (RadioButton) findViewById(R.id.secDisable);
+        proEnableButton = findViewById(R.id.proEnable);
+        proDisableButton= findViewById(R.id.proDisable);
+        secEnableButton= findViewById(R.id.secEnable);
+        secDisableButton= findViewById(R.id.secDisable);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -38,8 +38,8 @@ public class ChangePassword extends AppCompatActivity {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 
-        pass=(EditText)findViewById(R.id.pass);
-        pass2=(EditText)findViewById(R.id.repPass);
+        pass=findViewById(R.id.pass);
+        pass2=findViewById(R.id.repPass);
     }
 
     public void changePassword(View v){

@@ -40,10 +40,10 @@ public class Configure extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configure);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        searchEng = (Spinner)findViewById(R.id.spinner2);
-        homep = (EditText)findViewById(R.id.homepage);
-        col1=(ImageView)findViewById(R.id.color1);
-        col2=(ImageView)findViewById(R.id.color2);
+        searchEng = findViewById(R.id.spinner2);
+        homep = findViewById(R.id.homepage);
+        col1=findViewById(R.id.color1);
+        col2=findViewById(R.id.color2);
         defColor=((ColorDrawable)col1.getBackground()).getColor();
         defColor2=Color.BLACK;
         conf.setUser(sharedPref.getString("user", ""));

@@ -90,7 +90,7 @@ public class ListViewAdapter extends ArrayAdapter<website> {
         private TextView name;
         private View btnDelete;
         public ViewHolder(View v) {
-            name = (TextView) v.findViewById(R.id.item_name);
+            name = v.findViewById(R.id.item_name);
             btnDelete = v.findViewById(R.id.delete);
         }
     }

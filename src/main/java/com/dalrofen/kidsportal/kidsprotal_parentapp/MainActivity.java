@@ -36,8 +36,8 @@ public class MainActivity extends AppCompatActivity {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 
-        user=(EditText)findViewById(R.id.user);
-        pass=(EditText)findViewById(R.id.pass);
+        user=findViewById(R.id.user);
+        pass=findViewById(R.id.pass);
 
         if (!sharedPref.getString("user", "").equals("")){
             login(sharedPref.getString("user", ""), sharedPref.getString("pass", ""));

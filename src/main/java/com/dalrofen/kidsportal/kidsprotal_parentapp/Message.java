@@ -30,7 +30,7 @@ public class Message extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        input = (EditText)findViewById(R.id.editText);
+        input = findViewById(R.id.editText);
     }
 
     public void sendNow(View view){

@@ -27,7 +27,7 @@ public class ViewReports extends AppCompatActivity {
         setContentView(R.layout.activity_view_reports);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         helper = new databaseHelper(this);
-        list = (ListView)findViewById(R.id.list);
+        list = findViewById(R.id.list);
 
         // Each child of Reports/<user> is a list, each child of a list one report
         myRef.child(sharedPref.getString("user", "")).addListenerForSingleValueEvent(new ValueEventListener() {
