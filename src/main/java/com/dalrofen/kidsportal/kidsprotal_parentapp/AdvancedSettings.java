@@ -133,7 +133,6 @@ public class AdvancedSettings extends AppCompatActivity {
         String pos="Yes";
         String neg="No";
         String mes="";
-        final int savedOption=option;
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -142,7 +141,7 @@ public class AdvancedSettings extends AppCompatActivity {
                 switch (which){
                     case DialogInterface.BUTTON_POSITIVE:
                         //Yes button clicked
-                        switch (savedOption){
+                        switch (option){
                             case 0:
                                 if (curStatus.getStatus().equals("online") || curStatus.getStatus().equals("enable") || curStatus.getStatus().equals("disable")){
                                     if (curStatus.getStatus().equals("enable")){
@@ -188,7 +187,7 @@ public class AdvancedSettings extends AppCompatActivity {
 
                     case DialogInterface.BUTTON_NEGATIVE:
                         //No button clicked
-                        switch (savedOption){
+                        switch (option){
                             case 3:
                                 reset();
                                 myStatus.child(sharedPref.getString("user", "")).setValue(new Status("softReset"));

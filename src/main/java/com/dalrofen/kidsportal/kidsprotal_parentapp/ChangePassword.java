@@ -65,13 +65,13 @@ public class ChangePassword extends AppCompatActivity {
                     myRef2.child(sharedPref.getString("user", "")).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            Configs con = dataSnapshot.getValue(Configs.class);
-                            if (con != null) con.setPass(passInput);
+                            Configs conf = dataSnapshot.getValue(Configs.class);
+                            if (conf != null) conf.setPass(passInput);
                             sharedPref.edit().putString("pass", passInput).apply();
                             pass.setText("");
                             pass2.setText("");
                             msg("You have successfully changed your password.");
-                            if (con != null) myRef2.child(sharedPref.getString("user", "")).setValue(con);
+                            if (conf != null) myRef2.child(sharedPref.getString("user", "")).setValue(conf);
                         }
 
                         @Override

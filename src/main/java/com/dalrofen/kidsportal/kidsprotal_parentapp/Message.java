@@ -43,10 +43,10 @@ public class Message extends AppCompatActivity {
                     myRef.child(sharedPref.getString("user", "")).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            Messages MSG = dataSnapshot.getValue(Messages.class);
+                            Messages stored = dataSnapshot.getValue(Messages.class);
                             if (go) {
                                 go = false;
-                                if (MSG == null || MSG.getMessage().equals("jae35")) {
+                                if (stored == null || stored.getMessage().equals("jae35")) {
                                     sendMessage(msg);
                                 } else {
                                     confirm(msg);
@@ -119,14 +119,13 @@ public class Message extends AppCompatActivity {
         alert11.show();
     }
 
-    public void confirm(String bevs){
-        final String bevsjae = bevs;
+    public void confirm(final String message){
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which){
                     case DialogInterface.BUTTON_POSITIVE:
-                        sendMessage(bevsjae);
+                        sendMessage(message);
                         break;
                     case  DialogInterface.BUTTON_NEGATIVE:
                         go = true;
@@ -142,9 +141,9 @@ public class Message extends AppCompatActivity {
         }
     }
 
-    public void sendMessage(String jio){
+    public void sendMessage(String text){
         Messages msg = new Messages();
-        msg.setMessage(jio);
+        msg.setMessage(text);
         myRef.child(sharedPref.getString("user", "")).setValue(msg);
         msg("Your message has been successfully sent!");
     }
