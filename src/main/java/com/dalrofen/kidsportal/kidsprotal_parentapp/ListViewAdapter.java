@@ -42,7 +42,7 @@ public class ListViewAdapter extends ArrayAdapter<website> {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.name.setText(getItem(position).getTitle());
-        holder.btnDelete.setOnClickListener(new View.OnClickListener() {
+        holder.btnOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                if(getItem(position).getTitle().contains("Web Browser Control")){
@@ -68,14 +68,14 @@ public class ListViewAdapter extends ArrayAdapter<website> {
                 layout.setPadding(10, 10, 10, 10);
                 layout.setOrientation(LinearLayout.VERTICAL);
 
-                TextView id = new TextView(activity);
-                layout.addView(id);
-                TextView price = new TextView(activity);
-                layout.addView(price);
-                TextView quantity = new TextView(activity);
-                layout.addView(quantity);
-                id.setText("Time accessed: "+getItem(position).getDate());
-                price.setText("Website Address: "+getItem(position).getUrl());
+                TextView time = new TextView(activity);
+                layout.addView(time);
+                TextView address = new TextView(activity);
+                layout.addView(address);
+                TextView blank = new TextView(activity);
+                layout.addView(blank);
+                time.setText("Time accessed: "+getItem(position).getDate());
+                address.setText("Website Address: "+getItem(position).getUrl());
 
                 alertDialog.setView(layout);
 
@@ -88,26 +88,23 @@ public class ListViewAdapter extends ArrayAdapter<website> {
 
     private static class ViewHolder {
         private TextView name;
-        private View btnDelete;
+        private View btnOpen;
         public ViewHolder(View v) {
             name = v.findViewById(R.id.item_name);
-            btnDelete = v.findViewById(R.id.delete);
+            btnOpen = v.findViewById(R.id.delete);
         }
     }
 
     public static boolean urlValidator(String url)
     {
-        boolean x;
         try
         {
-            URL url1 = new URL(url);
-            url1.toURI();
-            x = true;
+            new URL(url).toURI();
+            return true;
         }
         catch (URISyntaxException | MalformedURLException exception)
         {
-            x = false;
+            return false;
         }
-        return x;
     }
 }

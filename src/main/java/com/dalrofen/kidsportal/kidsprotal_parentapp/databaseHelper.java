@@ -26,7 +26,7 @@ public class databaseHelper extends SQLiteOpenHelper{
 
     public databaseHelper(Context context)
     {
-        super(context,DATABASE_NAME,null,1);
+        super(context,DATABASE_NAME,null,DATABASE_VERSION);
     }
     public void addWebsite(website site)
     {
@@ -67,7 +67,7 @@ public class databaseHelper extends SQLiteOpenHelper{
                 website site = new website();
                 // Indexes 0, 1 and 2 rely on SELECT * returning columns in the order declared in
                 // TABLE_CREATE: date, title, url.
-                site.setDate((cursor.getString(0)));
+                site.setDate(cursor.getString(0));
                 site.setTitle(cursor.getString(1));
                 site.setUrl(cursor.getString(2));
                 // Adding website to list
