@@ -66,12 +66,14 @@ public class ChangePassword extends AppCompatActivity {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             Configs conf = dataSnapshot.getValue(Configs.class);
-                            if (conf != null) conf.setPass(passInput);
                             sharedPref.edit().putString("pass", passInput).apply();
                             pass.setText("");
                             pass2.setText("");
                             msg("You have successfully changed your password.");
-                            if (conf != null) myRef2.child(sharedPref.getString("user", "")).setValue(conf);
+                            if (conf != null) {
+                                conf.setPass(passInput);
+                                myRef2.child(sharedPref.getString("user", "")).setValue(conf);
+                            }
                         }
 
                         @Override
