@@ -34,7 +34,7 @@ public class ReportsTest {
         db("Reports/kate1/monday/b").setValue(site("1/12/2026 09:20", "Web Browser Control", "https://bad.example/x"));
         db("Reports/kate1/tuesday/c").setValue(site("2/12/2026 10:00", "Broken", "not an address"));
         ViewReports screen = open(ViewReports.class);
-        ListView list = (ListView) screen.findViewById(R.id.list);
+        ListView list = screen.findViewById(R.id.list);
         shadowOf(list).populateItems();
         assertEquals(3, list.getChildCount());
         assertEquals(3, new databaseHelper(screen).getWebsitesCount());

@@ -1,8 +1,5 @@
 package com.dalrofen.kidsportal.kidsprotal_parentapp;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +25,7 @@ public class Start {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        shadowOf(getMainLooper()).idle();
+        Ui.idle();
         System.out.println("== " + activity.getClass().getSimpleName());
         for (View view : Ui.views(activity.getWindow().getDecorView())) {
             if (view.isShown() && view instanceof TextView) {
